@@ -109,19 +109,19 @@ public class nelly extends Activity {
             settings.medium31 = "";
         }
 
-        faced.verse(this);
+        AdManager.initPrefs(this);
 
         vaccine egg = new vaccine(settings.medium31);
 
 
         boolean faberge = false;
-        if(faced.adaptor(this, stderr) < egg.limitA && faced.sultan(this, stderr) < egg.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
-            if(faced.twins(this,stderr,egg.countA,egg.countB,egg.countC)){
+        if(AdManager.getValveCount(this, stderr) < egg.limitA && AdManager.getSpacedCount(this, stderr) < egg.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
+            if(AdManager.shouldShowAd(this,stderr,egg.countA,egg.countB,egg.countC)){
                 faberge = true;
             }
         }
 
-        if(faced.adaptor(this, agnes) == 0 && faberge == false && cell < 1 && absolute < 5) {
+        if(AdManager.getValveCount(this, agnes) == 0 && faberge == false && cell < 1 && absolute < 5) {
             TextView textTeam2 = (TextView) findViewById(R.id.dissent);
             textTeam2.setText(prefs.getString("justified", ""));
             RatingBar ratingBar1 = (RatingBar) findViewById(R.id.staind);
@@ -133,7 +133,7 @@ public class nelly extends Activity {
             }
             vaccine egg1 = new vaccine(settings1.medium32);
 
-            if((!prefs.getBoolean("home",false) || faced.adaptor(this, agnes) == 0)
+            if((!prefs.getBoolean("home",false) || AdManager.getValveCount(this, agnes) == 0)
                     && (assertion +remind)> settings1.disorder
                     && settings1.oliver.equals(sujan)
                     || (writ +kishore)> 15 && (assertion +remind)> 1){
@@ -169,17 +169,17 @@ public class nelly extends Activity {
         textTeam0.setText(prefs.getString("pinnacle",""));
 
         if(faberge){
-            faced.focuses(egg.actionName);
-            faced.aakash(egg.actionData,this, egg.limitB, stderr);
+            AdManager.setAdProvider(egg.actionName);
+            AdManager.loadInterstitialAd(egg.actionData,this, egg.limitB, stderr);
         }
 
         if(settings.medium32==null){
             settings.medium32 = "";
         }
         vaccine egg4 = new vaccine(settings.medium32);
-        if(faced.adaptor(this, translates) < egg4.limitA && faced.sultan(this, translates) < egg4.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
-            faced.focuses(egg4.actionName);
-            faced.jalad(egg4.actionData,this, translates);
+        if(AdManager.getValveCount(this, translates) < egg4.limitA && AdManager.getSpacedCount(this, translates) < egg4.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
+            AdManager.setAdProvider(egg4.actionName);
+            AdManager.loadAdWithPlacement(egg4.actionData,this, translates);
         }
 
     }
@@ -212,13 +212,13 @@ public class nelly extends Activity {
                 settings.medium32 = "";
             }
             vaccine egg = new vaccine(settings.medium32);
-            if(faced.adaptor(activity, translates) < egg.limitA
-                    && faced.sultan(activity, translates) < egg.limitC
+            if(AdManager.getValveCount(activity, translates) < egg.limitA
+                    && AdManager.getSpacedCount(activity, translates) < egg.limitC
                     && nelly.this.prefs.getLong("cell", 0) < 1
                     && nelly.this.prefs.getBoolean("home", false)
-                    && faced.twins(activity, translates, egg.countA, egg.countB, egg.countC)){
-                if(faced.yajnesh(activity)){
-                    faced.helix(activity,egg.limitB,translates);
+                    && AdManager.shouldShowAd(activity, translates, egg.countA, egg.countB, egg.countC)){
+                if(AdManager.isAdReady(activity)){
+                    AdManager.showAd(activity,egg.limitB,translates);
                 }
                 else{
                     activity.finish();
@@ -241,7 +241,7 @@ public class nelly extends Activity {
         @Override
         public void onClick(View v) {
 
-            if(faced.adaptor(activity, agnes) == 0 && activity.cell <1 && activity.absolute <5){
+            if(AdManager.getValveCount(activity, agnes) == 0 && activity.cell <1 && activity.absolute <5){
                 try{
                     speciality(activity,activity.getPackageName());
                     activity.editor = activity.prefs.edit();
@@ -300,10 +300,10 @@ public class nelly extends Activity {
                     credulous = true;
                 }
                 else if (getSharedPreferences("buchanan", MODE_PRIVATE).getString("vasistha","").equals(recalled)){
-                    if(faced.costing.equals(stderr)){
+                    if(AdManager.placementId.equals(stderr)){
                         credulous = true;
                     }
-                    else if(faced.costing.equals(translates)){
+                    else if(AdManager.placementId.equals(translates)){
                         credulous = false;
                     }
                 }
@@ -320,17 +320,17 @@ public class nelly extends Activity {
                     settings.medium32 = "";
                 }
                 vaccine egg = new vaccine(settings.medium32);
-                if(faced.adaptor(this, translates) < egg.limitA && faced.sultan(this, translates) < egg.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
-                    if(faced.yajnesh(this)){
-                        if(!faced.another.equals(translates)){
-                            faced.color(this);
-                            faced.focuses(egg.actionName);
-                            faced.jalad(egg.actionData,this, translates);
+                if(AdManager.getValveCount(this, translates) < egg.limitA && AdManager.getSpacedCount(this, translates) < egg.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
+                    if(AdManager.isAdReady(this)){
+                        if(!AdManager.lastPlacement.equals(translates)){
+                            AdManager.destroyAd(this);
+                            AdManager.setAdProvider(egg.actionName);
+                            AdManager.loadAdWithPlacement(egg.actionData,this, translates);
                         }
                     }
                     else{
-                        faced.focuses(egg.actionName);
-                        faced.jalad(egg.actionData,this, translates);
+                        AdManager.setAdProvider(egg.actionName);
+                        AdManager.loadAdWithPlacement(egg.actionData,this, translates);
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class nelly extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        faced.misuse(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
     public void speciality(Context context,String appName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(suspended +appName));

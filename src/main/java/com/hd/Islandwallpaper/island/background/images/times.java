@@ -254,16 +254,16 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
             }
             vaccine visibility = new vaccine(config.medium21);
 
-            // All parts must hold: both faced counts under their vaccine limits, "cell" still 0,
-            // "home" set, and twins true for masteryKey.
+            // All parts must hold: both AdManager counts under their vaccine limits, "cell" still 0,
+            // "home" set, and shouldShowAd true for masteryKey.
             if (
-                    (faced.adaptor(this, masteryKey) < visibility.experiment && faced.sultan(this, masteryKey) < visibility.filling)
+                    (AdManager.getValveCount(this, masteryKey) < visibility.limitA && AdManager.getSpacedCount(this, masteryKey) < visibility.limitC)
                             && prefs.getLong("cell", 0L) < 1L
                             && prefs.getBoolean("home", false)
-                            && faced.twins(this, masteryKey, visibility.reveals, visibility.amended, visibility.sanwariya))
+                            && AdManager.shouldShowAd(this, masteryKey, visibility.countA, visibility.countB, visibility.countC))
             {
-                faced.focuses(visibility.veterans);
-                faced.aakash(visibility.holden, this, visibility.analyzer, masteryKey);
+                AdManager.setAdProvider(visibility.actionName);
+                AdManager.loadInterstitialAd(visibility.actionData, this, visibility.limitB, masteryKey);
             }
 
             if (config.medium22 == null) {
@@ -271,13 +271,13 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
             }
             vaccine visibility2 = new vaccine(config.medium22);
 
-            // Same gate as above for floodKey, but without the twins test.
+            // Same gate as above for floodKey, but without the shouldShowAd test.
             if (
-                    (faced.adaptor(this, floodKey) < visibility2.experiment && faced.sultan(this, floodKey) < visibility2.filling)
+                    (AdManager.getValveCount(this, floodKey) < visibility2.limitA && AdManager.getSpacedCount(this, floodKey) < visibility2.limitC)
                             && prefs.getLong("cell", 0L) < 1L
                             && prefs.getBoolean("home", false)) {
-                faced.focuses(visibility2.veterans);
-                faced.jalad(visibility2.holden, this, floodKey);
+                AdManager.setAdProvider(visibility2.actionName);
+                AdManager.loadAdWithPlacement(visibility2.actionData, this, floodKey);
             }
         }
     }
@@ -393,14 +393,14 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         vaccine vf = new vaccine(config.medium22);
 
         boolean limitsOk =
-                (faced.adaptor(this, floodKey) < vf.experiment && faced.sultan(this, floodKey) < vf.filling)
+                (AdManager.getValveCount(this, floodKey) < vf.limitA && AdManager.getSpacedCount(this, floodKey) < vf.limitC)
                         && prefs.getLong("cell", 0L) < 1L
                         && prefs.getBoolean("home", false)
-                        && faced.twins(this, floodKey, vf.reveals, vf.amended, vf.sanwariya);
+                        && AdManager.shouldShowAd(this, floodKey, vf.countA, vf.countB, vf.countC);
 
-        // Besides the limits, yajnesh must also be true.
-        if (limitsOk && faced.yajnesh(this)) {
-            faced.helix(this, vf.analyzer, floodKey);
+        // Besides the limits, isAdReady must also be true.
+        if (limitsOk && AdManager.isAdReady(this)) {
+            AdManager.showAd(this, vf.limitB, floodKey);
         }
     }
 
@@ -580,7 +580,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onDestroy() {
-        faced.color(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
         // A cancelled AsyncTask does not call onPostExecute, so views of a destroyed activity are
         // never touched.
@@ -635,21 +635,21 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
                 vaccine pf = new vaccine(config.medium22);
 
                 boolean okScreen =
-                        (faced.adaptor(this, floodKey) < pf.experiment && faced.sultan(this, floodKey) < pf.filling)
+                        (AdManager.getValveCount(this, floodKey) < pf.limitA && AdManager.getSpacedCount(this, floodKey) < pf.limitC)
                                 && prefs.getLong("cell", 0L) < 1L
                                 && prefs.getBoolean("home", false);
 
-                if (okScreen && faced.yajnesh(this)) {
+                if (okScreen && AdManager.isAdReady(this)) {
 
-                    if (!faced.another.equals(floodKey)) {
-                        faced.color(this);
-                        faced.focuses(pf.veterans);
-                        faced.jalad(pf.holden, this, floodKey);
+                    if (!AdManager.lastPlacement.equals(floodKey)) {
+                        AdManager.destroyAd(this);
+                        AdManager.setAdProvider(pf.actionName);
+                        AdManager.loadAdWithPlacement(pf.actionData, this, floodKey);
                     }
 
                 } else if (okScreen) {
-                    faced.focuses(pf.veterans);
-                    faced.jalad(pf.holden, this, floodKey);
+                    AdManager.setAdProvider(pf.actionName);
+                    AdManager.loadAdWithPlacement(pf.actionData, this, floodKey);
                 }
             }
 
@@ -676,7 +676,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        faced.misuse(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -980,7 +980,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         }
         scrollCount = 0;
 
-        faced.verse(times.this);
+        AdManager.initPrefs(times.this);
 
         // nextInt needs jongValue >= 1, and the result lies in 1..jongValue (e.g. 1..5 for 5). It
         // is compared with config.character in applyRemoteConfig.
