@@ -52,6 +52,12 @@ public class GalleryTest extends AppTestBase {
         assertEquals(pref("habits"), pref("vasistha"));
         assertEquals(pref("painters"), pref("darlington"));
         assertEquals(0, valve(screen, "mastery"));
+
+        inflation diagnostics = storedConfig();
+        diagnostics.hospitals = pref("suny");
+        storeConfig(diagnostics, defaultGenome());
+        launch();
+        assertTrue(prefs().getBoolean("netware", false));
     }
 
     @Test
