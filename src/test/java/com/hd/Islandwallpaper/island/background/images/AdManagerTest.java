@@ -25,6 +25,12 @@ public class AdManagerTest extends AppTestBase {
         return AdManager.getSpacedCount(activity, pref(placementKey));
     }
 
+    static void preloadGalleryAd(times screen, String provider) {
+        AdManager.setAdProvider(provider);
+        AdManager.loadAdWithPlacement("gallery-unit", screen, pref("flood"));
+        idle();
+    }
+
     @Test
     public void preloadThenShowCountsTheShownAdPerPlacementAndForAll() {
         times screen = launch().get();
@@ -45,9 +51,7 @@ public class AdManagerTest extends AppTestBase {
     @Test
     public void anAdLoadedOnOneScreenIsNeitherReadyNorShownOnAnother() {
         times screen = launch().get();
-        AdManager.setAdProvider(pref("debra"));
-        AdManager.loadAdWithPlacement("gallery-unit", screen, pref("flood"));
-        idle();
+        preloadGalleryAd(screen, pref("debra"));
         Activity other = Robolectric.buildActivity(assistant.class).setup().get();
 
         assertFalse(AdManager.isAdReady(other));
@@ -59,9 +63,7 @@ public class AdManagerTest extends AppTestBase {
     @Test
     public void destroyDropsAPreloadedFacebookAd() {
         times screen = launch().get();
-        AdManager.setAdProvider(pref("podcasting"));
-        AdManager.loadAdWithPlacement("gallery-placement", screen, pref("flood"));
-        idle();
+        preloadGalleryAd(screen, pref("podcasting"));
         assertTrue(AdManager.isAdReady(screen));
 
         AdManager.destroyAd(screen);
@@ -117,9 +119,7 @@ public class AdManagerTest extends AppTestBase {
     @Test
     public void theWaitScreenReturnsOkAndTheResultShowsThePendingAd() {
         times screen = launch().get();
-        AdManager.setAdProvider(pref("debra"));
-        AdManager.loadAdWithPlacement("gallery-unit", screen, pref("flood"));
-        idle();
+        preloadGalleryAd(screen, pref("debra"));
 
         AdManager.showAd(screen, 1000, pref("flood"));
         Intent wait = shadowOf(screen).getNextStartedActivityForResult().intent;
