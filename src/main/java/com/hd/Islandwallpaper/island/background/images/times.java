@@ -705,6 +705,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
         try {
             copyStream(imgStream, file);
+            insertImageIntoMediaStore(file);
         } catch (IOException e1) {
             e1.printStackTrace();
         }

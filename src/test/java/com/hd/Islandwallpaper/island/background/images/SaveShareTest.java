@@ -4,6 +4,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 public class SaveShareTest extends AppTestBase {
@@ -48,6 +50,8 @@ public class SaveShareTest extends AppTestBase {
     static times launchOnApi28() {
         times screen = launch().get();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        // Robolectric installs its MediaStore fake (which checks MIME types as API 29+ does) only from API 29.
+        ShadowContentResolver.registerProviderInternal("media", null);
         return screen;
     }
 
@@ -115,6 +119,13 @@ public class SaveShareTest extends AppTestBase {
         try (InputStream image = screen.getResources().openRawResource(id)) {
             assertArrayEquals(image.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        ContentValues values = inserts.get(0).getContentValues();
+        assertEquals(saved.getAbsolutePath(), values.getAsString(pref("grill") + pref("paved")));
+        assertEquals(pref("namdev") + "/*", values.getAsString(pref("pentax")));
+        assertNotNull(values.getAsLong(pref("limousines")));
         assertOpensNellyWithSavedMessage(screen);
     }
 
