@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.function.Consumer;
+
 /** Launches the app in Robolectric and reads its preferences "buchanan" as the app fills them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -54,6 +56,21 @@ public abstract class AppTestBase {
     /** Stores a config as the app's own, with the given genome, as fetchRemoteConfig stores one. */
     static void storeConfig(inflation config, long genome) {
         prefs().edit().putString("edited", new Gson().toJson(config)).putLong("senmal", genome).commit();
+    }
+
+    /** Launches the gallery and stores its config changed by the given edit. */
+    static void configure(Consumer<inflation> edit) {
+        launch();
+        inflation config = storedConfig();
+        edit.accept(config);
+        storeConfig(config, defaultGenome());
+    }
+
+    /** The stored defaults with diagnostics on, which applyRemoteConfig turns into "netware". */
+    static inflation diagnostics() {
+        inflation config = storedConfig();
+        config.hospitals = pref("suny");
+        return config;
     }
 
     /**

@@ -53,9 +53,7 @@ public class GalleryTest extends AppTestBase {
         assertEquals(pref("painters"), pref("darlington"));
         assertEquals(0, valve(screen, "mastery"));
 
-        inflation diagnostics = storedConfig();
-        diagnostics.hospitals = pref("suny");
-        storeConfig(diagnostics, defaultGenome());
+        storeConfig(diagnostics(), defaultGenome());
         launch();
         assertTrue(prefs().getBoolean("netware", false));
     }
@@ -115,12 +113,10 @@ public class GalleryTest extends AppTestBase {
 
     @Test
     public void galleryShowsTheFloodAdByItsCadenceAndReloadsItOnReturn() {
-        launch();
-        inflation config = storedConfig();
-        config.medium22 = ad("debra", "gallery-unit");
-        storeConfig(config, defaultGenome());
+        configure(config -> config.medium22 = ad("debra", "gallery-unit"));
         ActivityController<times> controller = launch();
         times screen = controller.get();
+        inflation config = storedConfig();
         Gallery gallery = screen.findViewById(R.id.sashreek);
         BaseAdapter adapter = (BaseAdapter) gallery.getAdapter();
         assertTrue(AdManager.isAdReady(screen));

@@ -18,17 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.Consumer;
-
 public class NellyTest extends AppTestBase {
-
-    /** Launches the gallery and stores its config changed by the given edit. */
-    static void configure(Consumer<inflation> edit) {
-        launch();
-        inflation config = storedConfig();
-        edit.accept(config);
-        storeConfig(config, defaultGenome());
-    }
 
     static ActivityController<nelly> open() {
         ActivityController<nelly> controller = Robolectric.buildActivity(nelly.class).setup();

@@ -48,13 +48,6 @@ public class RemoteConfigTest extends AppTestBase {
         return read[0];
     }
 
-    /** The stored defaults with diagnostics on, which applyRemoteConfig turns into "netware". */
-    static inflation diagnostics() {
-        inflation config = storedConfig();
-        config.hospitals = pref("suny");
-        return config;
-    }
-
     static boolean applied() {
         return prefs().getBoolean("netware", false);
     }
