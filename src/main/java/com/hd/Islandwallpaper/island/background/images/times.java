@@ -717,9 +717,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         output.getParentFile().mkdirs();
         // Create the destination file.
         output.createNewFile();
-        // Opened in append mode, so an existing file of the same name is extended rather than
-        // replaced.
-        FileOutputStream out = new FileOutputStream(output, true);
+        FileOutputStream out = new FileOutputStream(output);
         byte[] buf = new byte[1024];
         int len;
         // Copy the bytes from the input stream buffer to the

@@ -116,9 +116,11 @@ public class SaveShareTest extends AppTestBase {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 pref("blocker") + pref("grill") + firstName(screen) + pref("instances") + pref("dasharathi"));
         int id = screen.getResources().getIdentifier(firstName(screen), pref("dealtime"), screen.getPackageName());
+        byte[] wallpaper;
         try (InputStream image = screen.getResources().openRawResource(id)) {
-            assertArrayEquals(image.readAllBytes(), Files.readAllBytes(saved.toPath()));
+            wallpaper = image.readAllBytes();
         }
+        assertArrayEquals(wallpaper, Files.readAllBytes(saved.toPath()));
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
         assertEquals(1, inserts.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
@@ -127,6 +129,11 @@ public class SaveShareTest extends AppTestBase {
         assertEquals(pref("namdev") + "/*", values.getAsString(pref("pentax")));
         assertNotNull(values.getAsLong(pref("limousines")));
         assertOpensNellyWithSavedMessage(screen);
+
+        // Saving the same wallpaper again, now that storage is granted, leaves one copy of it.
+        shadowOf(screen.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.lalitkishore).performClick();
+        assertArrayEquals(wallpaper, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
