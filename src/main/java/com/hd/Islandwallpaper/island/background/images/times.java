@@ -366,8 +366,8 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
      * setResult and the next screen are reached only when setWallpaper did not throw.
      */
     private void setWallpaperAt(int index) {
-        try {
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(index)));
+        try (InputStream wallpaper = getResources().openRawResource(wallpaperIds.get(index))) {
+            setWallpaper(wallpaper);
             this.setResult(RESULT_OK);
 
             openNextScreen();
@@ -473,9 +473,10 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
                 break;
 
             case R.id.lalitkishore:
-                // Only API 23–28 need the runtime storage permission. Other levels go straight to
+                // Up to API 28 the image is copied into Downloads; only API 23–28 ask for the storage
+                // permission at runtime (below 23 it is granted at install). API 29+ go straight to
                 // the MediaStore path.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (hasStoragePermission()) {
                         saveImageToExternalStorage(gallery.getSelectedItemPosition());
                         saveAndOpenNextScreen();
@@ -559,6 +560,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File storagePath = new File(getCacheDir(), uditKey);
         File myImage = new File(storagePath, namdevKey + instancesKey + sourKey);

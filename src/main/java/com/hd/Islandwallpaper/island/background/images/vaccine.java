@@ -14,7 +14,7 @@ public class vaccine {
 
 		String[] array = data.split(",");
 		if(array.length > 7){
-			if(isNumeric(array[0].replace(" ","")) && isNumeric(array[1].replace(" ","")) && isNumeric(array[2].replace(" ","")) && !array[3].replace(" ","").equals("") && !array[4].replace(" ","").equals("")){
+			if(isNumeric(array[0].replace(" ","")) && isNumeric(array[1].replace(" ","")) && isNumeric(array[2].replace(" ","")) && isNumeric(array[3].replace(" ","")) && isNumeric(array[4].replace(" ","")) && isNumeric(array[5].replace(" ",""))){
 				limitA = Long.parseLong(array[0].replace(" ",""));
 				limitB = Long.parseLong(array[1].replace(" ",""));
 				limitC = Long.parseLong(array[2].replace(" ",""));

@@ -19,6 +19,7 @@ public class yield_ extends Activity {
     String extraKey;
     SharedPreferences prefs;
     Bundle extras ;
+    CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class yield_ extends Activity {
         setContentView(layout);
 
         if(durationMs >0){
-            CountDownTimer countDownTimer = new CountDownTimer(durationMs, durationMs) {
+            countDownTimer = new CountDownTimer(durationMs, durationMs) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -76,6 +77,9 @@ public class yield_ extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -43,6 +43,18 @@ public class ApplyConfigTest extends AppTestBase {
     }
 
     @Test
+    public void aLineWithACountThatIsNoNumberShowsNoAd() {
+        launch();
+        inflation config = storedConfig();
+        config.medium21 = "5,0,5,x,1,101," + pref("debra") + ",launch-unit";
+        config.medium22 = "5,0,5,0,1, ," + pref("debra") + ",gallery-unit";
+        times screen = launchWith(config);
+
+        assertEquals(0, valve(screen, "mastery"));
+        assertEquals(0, valve(screen, "agnes"));
+    }
+
+    @Test
     public void diagnosticsTurnToastsOnAndSkipTheAds() {
         launch();
         inflation config = withAds();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -134,6 +135,19 @@ public class SaveShareTest extends AppTestBase {
         shadowOf(screen.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.lalitkishore).performClick();
         assertArrayEquals(wallpaper, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void saveBelowApi23CopiesTheImageIntoDownloadsWithTheInstallTimeGrant() {
+        times screen = launchOnApi28();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        shadowOf(screen.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+
+        screen.findViewById(R.id.lalitkishore).performClick();
+
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                pref("blocker") + pref("grill") + firstName(screen) + pref("instances") + pref("dasharathi")).isFile());
+        assertOpensNellyWithSavedMessage(screen);
     }
 
     @Test
