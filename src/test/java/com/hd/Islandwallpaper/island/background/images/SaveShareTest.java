@@ -60,6 +60,12 @@ public class SaveShareTest extends AppTestBase {
         return screen.getResources().getStringArray(R.array.electric)[0];
     }
 
+    /** Where the API 23-28 save copies the selected wallpaper. */
+    static File savedFile(times screen) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                pref("blocker") + pref("grill") + firstName(screen) + pref("instances") + pref("dasharathi"));
+    }
+
     static void assertOpensNellyWithSavedMessage(times screen) {
         String name = firstName(screen);
         assertEquals(nelly.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -114,8 +120,7 @@ public class SaveShareTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
         screen.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                pref("blocker") + pref("grill") + firstName(screen) + pref("instances") + pref("dasharathi"));
+        File saved = savedFile(screen);
         int id = screen.getResources().getIdentifier(firstName(screen), pref("dealtime"), screen.getPackageName());
         byte[] wallpaper;
         try (InputStream image = screen.getResources().openRawResource(id)) {
@@ -145,8 +150,7 @@ public class SaveShareTest extends AppTestBase {
 
         screen.findViewById(R.id.lalitkishore).performClick();
 
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                pref("blocker") + pref("grill") + firstName(screen) + pref("instances") + pref("dasharathi")).isFile());
+        assertTrue(savedFile(screen).isFile());
         assertOpensNellyWithSavedMessage(screen);
     }
 
