@@ -41,7 +41,6 @@ public class AdManager {
     public static String unityPlacement = "";
     public static String unityGameIdAlt = "";
     public static String unityPlacementAlt = "";
-    private static String tamilValue;
     public static String placement;
     public static String privatePlacement;
     public static String placementId;
@@ -92,29 +91,29 @@ public class AdManager {
         }
     }
 
-    public static long getValveCount(Activity _activity, String inputString) {
+    public static long getValveCount(Activity _activity, String placement) {
         // java.sql.Date.toString gives "yyyy-mm-dd" in the default time zone. Dropping
-        // dateSeparator yields a per-day key of the form "valve" + "yyyymmdd" + inputString.
+        // dateSeparator yields a per-day key of the form "valve" + "yyyymmdd" + placement.
         // initPrefs must have run first: a null dateSeparator or emptyString makes replace throw
         // NullPointerException.
-        String key = "valve" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + inputString;
+        String key = "valve" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + placement;
         prefs = _activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key, 0));
+        return prefs.getLong(key, 0);
     }
 
     /**
      * Same per-day key layout as getValveCount, but for the "spaced" counters written by the
      * click, leave-app and Unity finish callbacks.
      */
-    public static long getSpacedCount(Activity _activity, String inputString) {
-        String key = "spaced" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + inputString;
+    public static long getSpacedCount(Activity _activity, String placement) {
+        String key = "spaced" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + placement;
         prefs = _activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key, 0));
+        return prefs.getLong(key, 0);
     }
 
     // Counts each access; an ad is due after the first firstTime accesses and then every inBetween accesses,
     // as long as the stored block count stays below totalCount.
-    public static Boolean shouldShowAd(Activity _activity, String inputString, Long firstTime, Long inBetween, Long totalCount) {
+    public static Boolean shouldShowAd(Activity _activity, String placement, Long firstTime, Long inBetween, Long totalCount) {
         prefs = _activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -122,7 +121,7 @@ public class AdManager {
         // The access count is stored before the check, so every call counts, whether or not an ad
         // is due. Null Long arguments throw on unboxing, and an inBetween of zero throws
         // ArithmeticException.
-        String key = "accesses" + inputString;
+        String key = "accesses" + placement;
         Long count = prefs.getLong(key, 0);
         count++;
         editor.putLong(key, count);
@@ -130,7 +129,7 @@ public class AdManager {
 
         prefs = _activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
 
-        String key2 = "block" + inputString;
+        String key2 = "block" + placement;
         Long dayCount = prefs.getLong(key2, 0);
 
         // Example: with firstTime 2 and inBetween 3, this is true at counts 3, 6, 9 and so on,
@@ -146,14 +145,13 @@ public class AdManager {
      * Loads an ad and shows it as soon as the provider reports it ready. firstTime is passed on as
      * the waiting time, so a nonzero value goes through yield_ before the show.
      */
-    public static void loadInterstitialAd(final String interstitialAdId, final Activity activity, final Long firstTime, final String tamil) {
+    public static void loadInterstitialAd(final String interstitialAdId, final Activity activity, final Long firstTime, final String placement) {
         prefs = activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
         try {
             currentActivity = activity;
             context = activity;
-            privatePlacement = tamil;
-            lastPlacement = tamil;
-            tamilValue = tamilValue;
+            privatePlacement = placement;
+            lastPlacement = placement;
             // loadCount rises before the provider check, so it counts attempts, including ones
             // that throw on a null adProvider.
             loadCount++;
@@ -170,7 +168,7 @@ public class AdManager {
                         // destroyAd sets admobAd to null, and this guard then drops the show for a
                         // load that finishes afterwards.
                         if (admobAd != null) {
-                            showAdFromCallback(currentActivity, firstTime, tamil);
+                            showAdFromCallback(currentActivity, firstTime, placement);
                         }
                     }
 
@@ -365,7 +363,6 @@ public class AdManager {
         try {
             currentActivity = activity;
             context = activity;
-            tamilValue = tamilValue;
             AdManager.placement = placement;
             lastPlacement = placement;
             loadCount++;
@@ -598,7 +595,7 @@ public class AdManager {
      * class differs from the one that last loaded. If no load has run yet, currentActivity is
      * null, and the call throws and lands in the catch.
      */
-    public static void showAd(Activity _activity, long waitingTime, final String tamil) {
+    public static void showAd(Activity _activity, long waitingTime, final String placement) {
         prefs = _activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
         forceShow = false;
         try {
@@ -611,14 +608,14 @@ public class AdManager {
                 return;
             }
 
-            placementId = tamil;
+            placementId = placement;
             SharedPreferences.Editor editor = prefs.edit();
 
             String dateString = new Date(System.currentTimeMillis()).toString();
 
             // The "valve" counters rise before the wait or show, so they count attempts even when
             // no ad ends up loaded.
-            String key = "valve" + dateString.replace(dateSeparator, emptyString) + tamil;
+            String key = "valve" + dateString.replace(dateSeparator, emptyString) + placement;
 
             editor.putLong(key, prefs.getLong(key, 0) + 1);
 
@@ -652,17 +649,17 @@ public class AdManager {
      * showPendingAd use admobAd, facebookAd or unityPlacement. yield_ is started from
      * currentActivity, not from the argument.
      */
-    public static void showAdFromCallback(final Activity _activity, long waitingTime, final String tamil) {
+    public static void showAdFromCallback(final Activity _activity, long waitingTime, final String placement) {
         prefs = _activity.getSharedPreferences("buchanan", Context.MODE_PRIVATE);
         forceShow = true;
 
         try {
-            placementId = tamil;
+            placementId = placement;
             SharedPreferences.Editor editor = prefs.edit();
 
             String dateString = new Date(System.currentTimeMillis()).toString();
 
-            String key = "valve" + dateString.replace(dateSeparator, emptyString) + tamil;
+            String key = "valve" + dateString.replace(dateSeparator, emptyString) + placement;
 
             editor.putLong(key, prefs.getLong(key, 0) + 1);
 
@@ -745,28 +742,28 @@ public class AdManager {
      */
     static void showPendingAd() {
         try {
-            String flipkeer = prefs.getString("recalled", emptyString);
+            String recalled = prefs.getString("recalled", emptyString);
             if (adProvider.equals(admobKey)) {
                 if (forceShow) {
                     if (admobAd != null) {
-                        prefs.edit().putString("vasistha", flipkeer).apply();
+                        prefs.edit().putString("vasistha", recalled).apply();
                         admobAd.show();
                     }
                 } else {
                     if (admobInterstitial != null) {
-                        prefs.edit().putString("vasistha", flipkeer).apply();
+                        prefs.edit().putString("vasistha", recalled).apply();
                         admobInterstitial.show();
                     }
                 }
             } else if (adProvider.equals(facebookKey)) {
                 if (forceShow) {
                     if (facebookAd != null) {
-                        prefs.edit().putString("vasistha", flipkeer).apply();
+                        prefs.edit().putString("vasistha", recalled).apply();
                         facebookAd.show();
                     }
                 } else {
                     if (facebookInterstitial != null) {
-                        prefs.edit().putString("vasistha", flipkeer).apply();
+                        prefs.edit().putString("vasistha", recalled).apply();
                         facebookInterstitial.show();
                     }
                 }
@@ -774,10 +771,10 @@ public class AdManager {
                 // Unity shows unityPlacement for a load-and-show and unityPlacementAlt for a
                 // preload.
                 if (forceShow) {
-                    prefs.edit().putString("vasistha", flipkeer).apply();
+                    prefs.edit().putString("vasistha", recalled).apply();
                     UnityAds.show(currentActivity, unityPlacement);
                 } else {
-                    prefs.edit().putString("vasistha", flipkeer).apply();
+                    prefs.edit().putString("vasistha", recalled).apply();
                     UnityAds.show(currentActivity, unityPlacementAlt);
                 }
             } else {
