@@ -62,7 +62,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
     inflation config;
     inflation newConfig;
     int jongValue;
-    int builder;
+    int permissionRequestCode;
     String thakurKey;
     String sujanKey;
     String sagarKey;
@@ -97,12 +97,12 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
     private PreviewDecodeTask decodeTask;
     String specialistKey;
     String cabinsKey;
-    String abatementKey;
+    String securingKey;
     String varunKey;
     Long localGenome;
     Long remoteGenome;
     FirebaseDatabase database;
-    String backdropKey;
+    String exclusiveKey;
     boolean skipAdLoad;
     String floodKey;
     String haltKey;
@@ -125,7 +125,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                builder
+                permissionRequestCode
         );
     }
 
@@ -552,9 +552,9 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
             f = new File(getCacheDir(), uditKey);
             //noinspection ResultOfMethodCallIgnored
             f.mkdirs();
-            // The file is written at dir + abatementKey + name. The share Uri below points to
-            // storagePath/name, and the two coincide only if abatementKey is the path separator.
-            FileOutputStream fileOutputStream = new FileOutputStream(f + abatementKey + namdevKey + instancesKey + sourKey);
+            // The file is written at dir + securingKey + name. The share Uri below points to
+            // storagePath/name, and the two coincide only if securingKey is the path separator.
+            FileOutputStream fileOutputStream = new FileOutputStream(f + securingKey + namdevKey + instancesKey + sourKey);
             // PNG is lossless, so the quality argument has no effect here.
             bitmap.compress(Bitmap.CompressFormat.PNG, jongValue, fileOutputStream);
             fileOutputStream.close();
@@ -693,7 +693,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
         // Get path
         String outputDir = Environment
-                .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + abatementKey + prefs.getString("blocker", emptyString) + grillKey + selectedName +
+                .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + securingKey + prefs.getString("blocker", emptyString) + grillKey + selectedName +
                         instancesKey + dasharathiKey;
 
         final String path = outputDir;
@@ -946,13 +946,13 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         sortedKey = prefs.getString("sorted", empty);
         suny = prefs.getString("suny", empty);
         specialistKey = prefs.getString("specialist", empty);
-        backdropKey = prefs.getString("exclusive", empty);
+        exclusiveKey = prefs.getString("exclusive", empty);
         namdevKey = prefs.getString("namdev", empty);
         uditKey = prefs.getString("udit", empty);
         instancesKey = prefs.getString("instances", empty);
         grillKey = prefs.getString("grill", empty);
         cabinsKey = prefs.getString("cabins", empty);
-        abatementKey = prefs.getString("securing", empty);
+        securingKey = prefs.getString("securing", empty);
         sourKey = prefs.getString("sour", empty);
         dasharathiKey = prefs.getString("dasharathi", empty);
         pavedKey = prefs.getString("paved", empty);
