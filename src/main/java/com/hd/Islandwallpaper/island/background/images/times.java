@@ -222,7 +222,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(times.this, "descending", 1).show();
+                Toast.makeText(times.this, "descending", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -232,7 +232,6 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
      * next line throws.
      */
     private void applyRemoteConfig() {
-        String rawConfig = prefs.getString("edited", emptyString);
         Gson gson = new Gson();
         config = gson.fromJson(prefs.getString("edited", emptyString), inflation.class);
         // A draw from onCreate above config.character clears "home". Every later check below
@@ -444,8 +443,8 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
         prefsEditor = prefs.edit();
         prefsEditor.putString("pinnacle", prefs.getString("eminem", emptyString));
-        prefsEditor.putLong("assertion", (prefs.getLong("assertion", (long) 0)) + 1 );
-        prefsEditor.putLong("writ", (prefs.getLong("writ", (long) 0)) + 1 );
+        prefsEditor.putLong("assertion", prefs.getLong("assertion", 0) + 1);
+        prefsEditor.putLong("writ", prefs.getLong("writ", 0) + 1);
         prefsEditor.apply();
         prefs = getSharedPreferences("buchanan", MODE_PRIVATE);
         startActivity(new Intent(times.this, nelly.class));
@@ -456,8 +455,8 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         prefsEditor = prefs.edit();
         prefsEditor.putString("pinnacle", prefs.getString("briefs", emptyString) + prefs.getString("blocker", emptyString)
                 + grillKey + selectedName + instancesKey + dasharathiKey);
-        prefsEditor.putLong("remind", (prefs.getLong("remind", (long) 0)) + 1 );
-        prefsEditor.putLong("kishore", (prefs.getLong("kishore", (long) 0)) + 1 );
+        prefsEditor.putLong("remind", prefs.getLong("remind", 0) + 1);
+        prefsEditor.putLong("kishore", prefs.getLong("kishore", 0) + 1);
 
         prefsEditor.apply();
         prefs = getSharedPreferences("buchanan", MODE_PRIVATE);
@@ -696,8 +695,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + securingKey + prefs.getString("blocker", emptyString) + grillKey + selectedName +
                         instancesKey + dasharathiKey;
 
-        final String path = outputDir;
-        final File file = new File(path);
+        final File file = new File(outputDir);
 
         // Get img stream
         final InputStream imgStream = getResources()
@@ -829,14 +827,14 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
         setContentView(R.layout.serena);
 
-        gallery = (Gallery) findViewById(R.id.sashreek);
+        gallery = findViewById(R.id.sashreek);
         gallery.setAdapter(new ImageAdapter(times.this));
         gallery.setOnItemSelectedListener(times.this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.huns).setOnClickListener(times.this);
         findViewById(R.id.lalitkishore).setOnClickListener(times.this);
         findViewById(R.id.suicide).setOnClickListener(times.this);
-        previewView = (ImageView) findViewById(R.id.synthetic);
+        previewView = findViewById(R.id.synthetic);
 
     }
 
@@ -969,7 +967,6 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         saturdayLimit = Long.parseLong(prefs.getString("saturday", sagarKey));
 
         jongValue = Integer.parseInt(prefs.getString("jong", sagarKey));
-        jongValue = Integer.parseInt(prefs.getString("jong", sagarKey));
 
         try {
             @SuppressWarnings("unused")
@@ -991,27 +988,19 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         // counts launches across runs.
         prefsEditor = prefs.edit();
         prefsEditor.putString("vasistha", habitsKey);
-        prefsEditor.putLong("konica", prefs.getLong("konica", (long) 0) + 1 );
-        prefsEditor.putLong("assertion", (long) 0);
-        prefsEditor.putLong("remind", (long) 0);
-        prefsEditor.putLong("absolute", (long) 0);
+        prefsEditor.putLong("konica", prefs.getLong("konica", 0) + 1);
+        prefsEditor.putLong("assertion", 0);
+        prefsEditor.putLong("remind", 0);
+        prefsEditor.putLong("absolute", 0);
         // Each "block"+key value is an independent draw in 1..jongValue.
-        int b1 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + thakurKey, b1);
-        int b2 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + adhipaKey, b2);
-        int b3 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + masteryKey, b3);
-        int b4 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + floodKey, b4);
-        int b5 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + stderrKey, b5);
-        int b6 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + translatesKey, b6);
-        int b7 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + elliotKey, b7);
-        int b8 = 1 + new Random().nextInt(jongValue);
-        prefsEditor.putLong("block" + varunKey, b8);
+        prefsEditor.putLong("block" + thakurKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + adhipaKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + masteryKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + floodKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + stderrKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + translatesKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + elliotKey, 1 + new Random().nextInt(jongValue));
+        prefsEditor.putLong("block" + varunKey, 1 + new Random().nextInt(jongValue));
         prefsEditor.putBoolean("home", true);
         prefsEditor.putBoolean("netware", false);
         prefsEditor.putString("darlington", prefs.getString("painters", empty));
@@ -1024,12 +1013,12 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         Gson g = new Gson();
         String ret = prefs.getString("edited", empty);
         localConfig = new hanan();
-        localGenome = (long) 0;
+        localGenome = 0L;
         // An empty "edited" means nothing is stored locally. localGenome then stays 0, which is
         // treated as "no local config".
         if (!ret.equals(emptyString) ) {
             localConfig.dues = g.fromJson(ret, inflation.class);
-            localGenome = prefs.getLong("senmal", (long) 0);
+            localGenome = prefs.getLong("senmal", 0);
             localConfig.genome = localGenome;
         }
 
@@ -1062,7 +1051,7 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
                                     // and the remote genome is treated as the default one.
                                     if (remoteGenome == null) {
                                         pushDefaultConfig();
-                                        remoteGenome = new Long(defaultGenome);
+                                        remoteGenome = defaultGenome;
                                     }
 
                                     // Long.equals compares values. Boxed Longs compared with ==
