@@ -251,32 +251,32 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
             if (config.medium21 == null) {
                 config.medium21 = "";
             }
-            vaccine visibility = new vaccine(config.medium21);
+            vaccine launchAdConfig = new vaccine(config.medium21);
 
             // All parts must hold: both AdManager counts under their vaccine limits, "cell" still 0,
             // "home" set, and shouldShowAd true for masteryKey.
             if (
-                    (AdManager.getValveCount(this, masteryKey) < visibility.limitA && AdManager.getSpacedCount(this, masteryKey) < visibility.limitC)
+                    (AdManager.getValveCount(this, masteryKey) < launchAdConfig.limitA && AdManager.getSpacedCount(this, masteryKey) < launchAdConfig.limitC)
                             && prefs.getLong("cell", 0L) < 1L
                             && prefs.getBoolean("home", false)
-                            && AdManager.shouldShowAd(this, masteryKey, visibility.countA, visibility.countB, visibility.countC))
+                            && AdManager.shouldShowAd(this, masteryKey, launchAdConfig.countA, launchAdConfig.countB, launchAdConfig.countC))
             {
-                AdManager.setAdProvider(visibility.actionName);
-                AdManager.loadInterstitialAd(visibility.actionData, this, visibility.limitB, masteryKey);
+                AdManager.setAdProvider(launchAdConfig.actionName);
+                AdManager.loadInterstitialAd(launchAdConfig.actionData, this, launchAdConfig.limitB, masteryKey);
             }
 
             if (config.medium22 == null) {
                 config.medium22 = "";
             }
-            vaccine visibility2 = new vaccine(config.medium22);
+            vaccine galleryAdConfig = new vaccine(config.medium22);
 
             // Same gate as above for floodKey, but without the shouldShowAd test.
             if (
-                    (AdManager.getValveCount(this, floodKey) < visibility2.limitA && AdManager.getSpacedCount(this, floodKey) < visibility2.limitC)
+                    (AdManager.getValveCount(this, floodKey) < galleryAdConfig.limitA && AdManager.getSpacedCount(this, floodKey) < galleryAdConfig.limitC)
                             && prefs.getLong("cell", 0L) < 1L
                             && prefs.getBoolean("home", false)) {
-                AdManager.setAdProvider(visibility2.actionName);
-                AdManager.loadAdWithPlacement(visibility2.actionData, this, floodKey);
+                AdManager.setAdProvider(galleryAdConfig.actionName);
+                AdManager.loadAdWithPlacement(galleryAdConfig.actionData, this, floodKey);
             }
         }
     }
@@ -389,17 +389,17 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         if (config.medium22 == null) {
             config.medium22 = "";
         }
-        vaccine vf = new vaccine(config.medium22);
+        vaccine galleryAdConfig = new vaccine(config.medium22);
 
         boolean limitsOk =
-                (AdManager.getValveCount(this, floodKey) < vf.limitA && AdManager.getSpacedCount(this, floodKey) < vf.limitC)
+                (AdManager.getValveCount(this, floodKey) < galleryAdConfig.limitA && AdManager.getSpacedCount(this, floodKey) < galleryAdConfig.limitC)
                         && prefs.getLong("cell", 0L) < 1L
                         && prefs.getBoolean("home", false)
-                        && AdManager.shouldShowAd(this, floodKey, vf.countA, vf.countB, vf.countC);
+                        && AdManager.shouldShowAd(this, floodKey, galleryAdConfig.countA, galleryAdConfig.countB, galleryAdConfig.countC);
 
         // Besides the limits, isAdReady must also be true.
         if (limitsOk && AdManager.isAdReady(this)) {
-            AdManager.showAd(this, vf.limitB, floodKey);
+            AdManager.showAd(this, galleryAdConfig.limitB, floodKey);
         }
     }
 
@@ -633,10 +633,10 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
                 if (config.medium22 == null) {
                     config.medium22 = "";
                 }
-                vaccine pf = new vaccine(config.medium22);
+                vaccine galleryAdConfig = new vaccine(config.medium22);
 
                 boolean okScreen =
-                        (AdManager.getValveCount(this, floodKey) < pf.limitA && AdManager.getSpacedCount(this, floodKey) < pf.limitC)
+                        (AdManager.getValveCount(this, floodKey) < galleryAdConfig.limitA && AdManager.getSpacedCount(this, floodKey) < galleryAdConfig.limitC)
                                 && prefs.getLong("cell", 0L) < 1L
                                 && prefs.getBoolean("home", false);
 
@@ -644,13 +644,13 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
 
                     if (!AdManager.lastPlacement.equals(floodKey)) {
                         AdManager.destroyAd(this);
-                        AdManager.setAdProvider(pf.actionName);
-                        AdManager.loadAdWithPlacement(pf.actionData, this, floodKey);
+                        AdManager.setAdProvider(galleryAdConfig.actionName);
+                        AdManager.loadAdWithPlacement(galleryAdConfig.actionData, this, floodKey);
                     }
 
                 } else if (okScreen) {
-                    AdManager.setAdProvider(pf.actionName);
-                    AdManager.loadAdWithPlacement(pf.actionData, this, floodKey);
+                    AdManager.setAdProvider(galleryAdConfig.actionName);
+                    AdManager.loadAdWithPlacement(galleryAdConfig.actionData, this, floodKey);
                 }
             }
 
