@@ -90,16 +90,16 @@ public class nelly extends Activity {
         absolute=prefs.getLong("absolute",0);
 
         setContentView(R.layout.hook);
-        civicButton=(Button)findViewById(R.id.civic);
+        civicButton=findViewById(R.id.civic);
         civicButton.setText(prefs.getString("hopeful",""));
 
-        vesselButton=(Button)findViewById(R.id.vessel);
+        vesselButton=findViewById(R.id.vessel);
         vesselButton.setText(prefs.getString("filing",""));
         civicButton.setOnClickListener(new ActionListener(this));
         vesselButton.setOnClickListener(new ContinueListener(this));
 
-        Button reusableButton = (Button)findViewById(R.id.reusable);
-        RatingBar ratingBar=(RatingBar)findViewById(R.id.staind) ;
+        Button reusableButton = findViewById(R.id.reusable);
+        RatingBar ratingBar=findViewById(R.id.staind) ;
         ratingBar.setVisibility(View.GONE);
 
 
@@ -111,41 +111,36 @@ public class nelly extends Activity {
 
         AdManager.initPrefs(this);
 
-        vaccine egg = new vaccine(settings.medium31);
+        vaccine openAdConfig = new vaccine(settings.medium31);
 
 
-        boolean faberge = false;
-        if(AdManager.getValveCount(this, stderr) < egg.limitA && AdManager.getSpacedCount(this, stderr) < egg.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
-            if(AdManager.shouldShowAd(this,stderr,egg.countA,egg.countB,egg.countC)){
-                faberge = true;
+        boolean showOpenAd = false;
+        if(AdManager.getValveCount(this, stderr) < openAdConfig.limitA && AdManager.getSpacedCount(this, stderr) < openAdConfig.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
+            if(AdManager.shouldShowAd(this,stderr,openAdConfig.countA,openAdConfig.countB,openAdConfig.countC)){
+                showOpenAd = true;
             }
         }
 
-        if(AdManager.getValveCount(this, agnes) == 0 && faberge == false && cell < 1 && absolute < 5) {
-            TextView textTeam2 = (TextView) findViewById(R.id.dissent);
-            textTeam2.setText(prefs.getString("justified", ""));
-            RatingBar ratingBar1 = (RatingBar) findViewById(R.id.staind);
-            ratingBar1.setVisibility(View.VISIBLE);
+        if(AdManager.getValveCount(this, agnes) == 0 && showOpenAd == false && cell < 1 && absolute < 5) {
+            TextView dissentText = findViewById(R.id.dissent);
+            dissentText.setText(prefs.getString("justified", ""));
+            ratingBar.setVisibility(View.VISIBLE);
 
             inflation settings1 = new Gson().fromJson(prefs.getString("edited", ""), inflation.class);
             if(settings1.medium32==null){
                 settings1.medium32 = "";
             }
-            vaccine egg1 = new vaccine(settings1.medium32);
-
             if((!prefs.getBoolean("home",false) || AdManager.getValveCount(this, agnes) == 0)
                     && (assertion +remind)> settings1.disorder
                     && settings1.oliver.equals(sujan)
                     || (writ +kishore)> 15 && (assertion +remind)> 1){
 
-                Button button2 = (Button)findViewById(R.id.vessel);
-                button2.setVisibility(View.GONE);
+                vesselButton.setVisibility(View.GONE);
 
-                Button button3 = (Button)findViewById(R.id.civic);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button3.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) civicButton.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
-                button3.setLayoutParams(params);
+                civicButton.setLayoutParams(params);
 
                 editor = prefs.edit();
                 editor.putLong("absolute", prefs.getLong("absolute", 0)+1);
@@ -157,29 +152,29 @@ public class nelly extends Activity {
         }
         else {
 
-            TextView textTeam2 = (TextView) findViewById(R.id.dissent);
-            textTeam2.setText(prefs.getString("foot",""));
+            TextView dissentText = findViewById(R.id.dissent);
+            dissentText.setText(prefs.getString("foot",""));
         }
 
-        TextView textTeam3 = (TextView) findViewById(R.id.purifier);
-        textTeam3.setText(prefs.getString("chaman",""));
+        TextView purifierText = findViewById(R.id.purifier);
+        purifierText.setText(prefs.getString("chaman",""));
 
 
-        TextView textTeam0 = (TextView) findViewById(R.id.oriental);
-        textTeam0.setText(prefs.getString("pinnacle",""));
+        TextView orientalText = findViewById(R.id.oriental);
+        orientalText.setText(prefs.getString("pinnacle",""));
 
-        if(faberge){
-            AdManager.setAdProvider(egg.actionName);
-            AdManager.loadInterstitialAd(egg.actionData,this, egg.limitB, stderr);
+        if(showOpenAd){
+            AdManager.setAdProvider(openAdConfig.actionName);
+            AdManager.loadInterstitialAd(openAdConfig.actionData,this, openAdConfig.limitB, stderr);
         }
 
         if(settings.medium32==null){
             settings.medium32 = "";
         }
-        vaccine egg4 = new vaccine(settings.medium32);
-        if(AdManager.getValveCount(this, translates) < egg4.limitA && AdManager.getSpacedCount(this, translates) < egg4.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
-            AdManager.setAdProvider(egg4.actionName);
-            AdManager.loadAdWithPlacement(egg4.actionData,this, translates);
+        vaccine continueAdConfig = new vaccine(settings.medium32);
+        if(AdManager.getValveCount(this, translates) < continueAdConfig.limitA && AdManager.getSpacedCount(this, translates) < continueAdConfig.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
+            AdManager.setAdProvider(continueAdConfig.actionName);
+            AdManager.loadAdWithPlacement(continueAdConfig.actionData,this, translates);
         }
 
     }
@@ -211,14 +206,14 @@ public class nelly extends Activity {
             if(settings.medium32==null){
                 settings.medium32 = "";
             }
-            vaccine egg = new vaccine(settings.medium32);
-            if(AdManager.getValveCount(activity, translates) < egg.limitA
-                    && AdManager.getSpacedCount(activity, translates) < egg.limitC
+            vaccine continueAdConfig = new vaccine(settings.medium32);
+            if(AdManager.getValveCount(activity, translates) < continueAdConfig.limitA
+                    && AdManager.getSpacedCount(activity, translates) < continueAdConfig.limitC
                     && nelly.this.prefs.getLong("cell", 0) < 1
                     && nelly.this.prefs.getBoolean("home", false)
-                    && AdManager.shouldShowAd(activity, translates, egg.countA, egg.countB, egg.countC)){
+                    && AdManager.shouldShowAd(activity, translates, continueAdConfig.countA, continueAdConfig.countB, continueAdConfig.countC)){
                 if(AdManager.isAdReady(activity)){
-                    AdManager.showAd(activity,egg.limitB,translates);
+                    AdManager.showAd(activity,continueAdConfig.limitB,translates);
                 }
                 else{
                     activity.finish();
@@ -233,17 +228,17 @@ public class nelly extends Activity {
 
     class ActionListener implements View.OnClickListener {
         final nelly activity;
-        inflation s ;
+        inflation settings;
         ActionListener(nelly a) {
             this.activity = a;
-            s= new Gson().fromJson(prefs.getString("edited", ""), inflation.class);
+            settings = new Gson().fromJson(prefs.getString("edited", ""), inflation.class);
         }
         @Override
         public void onClick(View v) {
 
             if(AdManager.getValveCount(activity, agnes) == 0 && activity.cell <1 && activity.absolute <5){
                 try{
-                    speciality(activity,activity.getPackageName());
+                    openAppPage(activity,activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("cell", activity.prefs.getLong("cell", 0)+1);
                     activity.editor.apply();
@@ -255,8 +250,8 @@ public class nelly extends Activity {
                 }
             }
 
-            else if( (((activity.assertion +activity.remind)%2==0) && s.metro.toLowerCase().equals(shutter))
-                    || s.metro.toLowerCase().equals(emoticons)) {
+            else if( (((activity.assertion +activity.remind)%2==0) && settings.metro.toLowerCase().equals(shutter))
+                    || settings.metro.toLowerCase().equals(emoticons)) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(blanca + activity.prefs.getString("providing","")));
                 intent.addFlags(flags);
@@ -293,49 +288,49 @@ public class nelly extends Activity {
         resumeCount++;
         if(resumeCount > 1){
 
-            boolean credulous = false;
+            boolean stayOpen = false;
 
             if(resumeCount > 1 ){
                 if(getSharedPreferences("buchanan", MODE_PRIVATE).getString("vasistha","").equals(sorted)){
-                    credulous = true;
+                    stayOpen = true;
                 }
                 else if (getSharedPreferences("buchanan", MODE_PRIVATE).getString("vasistha","").equals(recalled)){
                     if(AdManager.placementId.equals(stderr)){
-                        credulous = true;
+                        stayOpen = true;
                     }
                     else if(AdManager.placementId.equals(translates)){
-                        credulous = false;
+                        stayOpen = false;
                     }
                 }
                 else {
                     if(getSharedPreferences("buchanan", MODE_PRIVATE).getString("vasistha","").equals(marathon)){
-                        credulous = true;
+                        stayOpen = true;
                     }
                 }
             }
 
-            if(credulous){
+            if(stayOpen){
                 inflation settings = new Gson().fromJson(prefs.getString("edited", ""), inflation.class);
                 if(settings.medium32==null){
                     settings.medium32 = "";
                 }
-                vaccine egg = new vaccine(settings.medium32);
-                if(AdManager.getValveCount(this, translates) < egg.limitA && AdManager.getSpacedCount(this, translates) < egg.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
+                vaccine continueAdConfig = new vaccine(settings.medium32);
+                if(AdManager.getValveCount(this, translates) < continueAdConfig.limitA && AdManager.getSpacedCount(this, translates) < continueAdConfig.limitC && prefs.getLong("cell", 0) < 1 && prefs.getBoolean("home", false)){
                     if(AdManager.isAdReady(this)){
                         if(!AdManager.lastPlacement.equals(translates)){
                             AdManager.destroyAd(this);
-                            AdManager.setAdProvider(egg.actionName);
-                            AdManager.loadAdWithPlacement(egg.actionData,this, translates);
+                            AdManager.setAdProvider(continueAdConfig.actionName);
+                            AdManager.loadAdWithPlacement(continueAdConfig.actionData,this, translates);
                         }
                     }
                     else{
-                        AdManager.setAdProvider(egg.actionName);
-                        AdManager.loadAdWithPlacement(egg.actionData,this, translates);
+                        AdManager.setAdProvider(continueAdConfig.actionName);
+                        AdManager.loadAdWithPlacement(continueAdConfig.actionData,this, translates);
                     }
                 }
             }
 
-            if(credulous == false){
+            if(stayOpen == false){
                 SharedPreferences.Editor editor = getSharedPreferences("buchanan", MODE_PRIVATE).edit();
                 editor.putString("vasistha", marathon);
                 editor.apply();
@@ -353,13 +348,13 @@ public class nelly extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AdManager.onActivityResult(requestCode, resultCode, data);
     }
-    public void speciality(Context context,String appName) {
+    public void openAppPage(Context context,String appName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(suspended +appName));
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> lri = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
 
         boolean found = false;
-        for (ResolveInfo info: lri) {
+        for (ResolveInfo info: activities) {
             if (info.activityInfo.applicationInfo.packageName.equals(labs)) {
                 ActivityInfo actInfo = info.activityInfo;
                 ComponentName name = new ComponentName(actInfo.applicationInfo.packageName,actInfo.name);
