@@ -770,8 +770,8 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         InputStream rawInput = null;
 
         char[] inputBuffer;
-        String p1;
-        String p2;
+        String key;
+        String value;
         String[] parts;
         try {
             rawInput = getResources().openRawResource(R.raw.statue);
@@ -794,9 +794,9 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
             for (String entry : entries) {
                 parts = entry.split("\"");
                 if (parts.length > 3) {
-                    p1 = parts[1];
-                    p2 = parts[3];
-                    prefsEditor.putString(p1, p2);
+                    key = parts[1];
+                    value = parts[3];
+                    prefsEditor.putString(key, value);
                 }
             }
             prefsEditor.apply();
@@ -1011,13 +1011,13 @@ public class times extends Activity implements AdapterView.OnItemSelectedListene
         // an empty "edited" string.
         setupViews();
         Gson g = new Gson();
-        String ret = prefs.getString("edited", empty);
+        String storedConfig = prefs.getString("edited", empty);
         localConfig = new hanan();
         localGenome = 0L;
         // An empty "edited" means nothing is stored locally. localGenome then stays 0, which is
         // treated as "no local config".
-        if (!ret.equals(emptyString) ) {
-            localConfig.dues = g.fromJson(ret, inflation.class);
+        if (!storedConfig.equals(emptyString) ) {
+            localConfig.dues = g.fromJson(storedConfig, inflation.class);
             localGenome = prefs.getLong("senmal", 0);
             localConfig.genome = localGenome;
         }
